@@ -2,6 +2,7 @@ package me.zenrevio;
 
 import java.io.File;
 import java.util.Random;
+import net.gravitydevelopment.updater.Updater;
 
 import org.bukkit.ChatColor;
 import org.bukkit.Location;
