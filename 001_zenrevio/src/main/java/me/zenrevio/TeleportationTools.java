@@ -41,7 +41,7 @@ public class TeleportationTools extends JavaPlugin {
         	Updater updater = new Updater(this, 87752, getFile(), Updater.UpdateType.NO_DOWNLOAD, false);
 	        if (updater.getResult() == Updater.UpdateResult.UPDATE_AVAILABLE) {
 	        	getLogger().info("New version available! " + updater.getLatestName());
-	        	getLogger().info("Unable to download " + updater.getLatestName() + "because you set auto-update to false");
+	        	getLogger().info("Unable to download " + updater.getLatestName() + " because you set auto-update to false");
 	        }
         }
         
@@ -78,7 +78,7 @@ public class TeleportationTools extends JavaPlugin {
             return true;
         } else if (cmd.getName().equalsIgnoreCase("lobby") && sender instanceof Player || cmd.getName().equalsIgnoreCase("hub") && sender instanceof Player) {
         	Player player = (Player) sender;
-        	if(player.hasPermission("tptools.usage")) {
+        	if(player.hasPermission("tptools.use")) {
         		// The world and coordinates are read from the config on each use, so /tptools
         		// reload applies new values at once.
         		player.teleport(new Location(getServer().getWorld(getConfig().getString("World")), getConfig().getInt("x"), getConfig().getInt("y"), getConfig().getInt("z")));
@@ -87,7 +87,7 @@ public class TeleportationTools extends JavaPlugin {
         } else if(cmd.getName().equalsIgnoreCase("tpr") && sender instanceof Player) {
 	        Player player = (Player) sender;
 	        
-	        if(player.hasPermission("tptools.usage")) {
+	        if(player.hasPermission("tptools.use")) {
 		        Location originLoc = player.getLocation();
 		        
 		        Random x = new Random();
