@@ -46,7 +46,7 @@ public class TeleportationTools extends JavaPlugin {
 	        	if (updater.getResult() == Updater.UpdateResult.UPDATE_AVAILABLE)
 	        	{
 	        		this.getLogger().info("New version available! " + updater.getLatestName());
-	        		this.getLogger().info("Unable to download " + updater.getLatestName() + "because you set auto-update to false");
+	        		this.getLogger().info("Unable to download " + updater.getLatestName() + " because you set auto-update to false");
 	        	}	
 		}
 		PluginManager pm = this.getServer().getPluginManager();
