@@ -1,5 +1,4 @@
-// Stand-in for a Bukkit server: two flat worlds, one plug-in loaded from a jar or classes folder, and a
-// main that reads commands from standard input for the player Steve or the console.
+// Stand-in for a Bukkit server: two flat worlds, one plug-in, Steve and the console typing on standard input.
 package org.bukkit;
 
 import java.io.BufferedReader;

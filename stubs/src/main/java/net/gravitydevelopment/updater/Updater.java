@@ -1,5 +1,4 @@
-// Stand-in for the updater library: reads the project's file list from the address set by the
-// system property updater.url (the project id appended) and downloads a newer file when asked.
+// Stand-in for the updater library: reads the file list at the system property updater.url + project id.
 package net.gravitydevelopment.updater;
 
 import java.io.File;

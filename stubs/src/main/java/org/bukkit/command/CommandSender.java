@@ -2,19 +2,16 @@
 package org.bukkit.command;
 
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 public class CommandSender {
     public final List<String> messages = new ArrayList<>();
     private final String name;
-    private final Set<String> nodes;
+    private final List<String> nodes;
 
     public CommandSender(String name, String... nodes) {
         this.name = name;
-        this.nodes = new HashSet<>(Arrays.asList(nodes));
+        this.nodes = List.of(nodes);
     }
 
     public String getName() {

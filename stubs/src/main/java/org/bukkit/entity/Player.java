@@ -32,6 +32,6 @@ public class Player extends CommandSender {
             throw new IllegalArgumentException("The location has no world");
         }
         this.location = location;
-        System.out.println(getName() + " teleported to " + location.getWorld().getName() + " " + location.getX() + " " + location.getY() + " " + location.getZ());
+        System.out.println(getName() + " teleported to " + location);
     }
 }

@@ -15,9 +15,7 @@ public class PluginManager {
     private final Map<String, Permission> permissions = new HashMap<>();
 
     public void addPermission(Permission permission) {
-        if (permissions.putIfAbsent(permission.getName(), permission) != null) {
-            throw new IllegalArgumentException("Permission " + permission.getName() + " is defined twice");
-        }
+        permissions.put(permission.getName(), permission);
     }
 
     public Permission getPermission(String name) {

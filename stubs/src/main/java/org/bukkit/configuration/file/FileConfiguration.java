@@ -7,7 +7,6 @@ import java.io.Reader;
 import java.io.UncheckedIOException;
 import java.io.Writer;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -41,11 +40,7 @@ public class FileConfiguration {
     }
 
     public List<String> getStringList(String path) {
-        List<String> list = new ArrayList<>();
-        if (values.get(path) instanceof List<?> value) {
-            value.forEach(item -> list.add(String.valueOf(item)));
-        }
-        return list;
+        return values.get(path) instanceof List<?> list ? list.stream().map(String::valueOf).toList() : List.of();
     }
 
     public void addDefault(String path, Object value) {
@@ -79,7 +74,6 @@ public class FileConfiguration {
     public void save(File file) {
         DumperOptions options = new DumperOptions();
         options.setDefaultFlowStyle(DumperOptions.FlowStyle.BLOCK);
-        file.getParentFile().mkdirs();
         try (Writer writer = Files.newBufferedWriter(file.toPath())) {
             new Yaml(options).dump(values, writer);
         } catch (IOException e) {
