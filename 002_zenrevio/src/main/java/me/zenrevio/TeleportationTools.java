@@ -11,6 +11,7 @@ import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Listener;
+import org.bukkit.inventory.ItemStack;
 import org.bukkit.permissions.Permission;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -91,6 +92,19 @@ public class TeleportationTools extends JavaPlugin implements Listener{
 				}else{
 					s.sendMessage("You don't have permission to do this");
 				}
+			}
+			else if(args[0].equalsIgnoreCase("update")){
+				if(s.hasPermission("tptools.reload")){
+					saveResource("config.yml", true);
+					reloadConfig();
+					s.sendMessage(ChatColor.GREEN + "Config updated");
+				}else{
+					s.sendMessage("You don't have permission to do this");
+				}
+			}
+			else if(args[0].equalsIgnoreCase("compass") && s instanceof Player){
+				((Player) s).getInventory().addItem(new ItemStack(Material.COMPASS));
+				s.sendMessage(ChatColor.GREEN + "You have been given a compass");
 			}
 			// Returning true means Bukkit never prints the usage text, even for unknown
 			// subcommands.
