@@ -35,11 +35,6 @@ public class TeleportationToolsTest {
         return server.player(nodes);
     }
 
-    @After
-    public void clearUpdater() {
-        System.clearProperty("updater.url");
-    }
-
     @Test
     public void enableWritesOrUpgradesConfigAndDisableLogs() throws Exception {
         start(null);

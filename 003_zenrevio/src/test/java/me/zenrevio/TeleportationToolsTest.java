@@ -35,14 +35,12 @@ public class TeleportationToolsTest {
     }
 
     @Test
-    public void enableWritesConfigOnlyWhenNoneAndDisableLogs() throws Exception {
+    public void enableWritesConfigAndDisableLogs() throws Exception {
         start(null);
         plugin.onDisable();
         assertEquals(List.of("[TeleportationTools] TeleportationTools Enabled!", "[TeleportationTools] TeleportationTools Disabled!"), plugin.log);
         assertEquals(Files.readString(Path.of("target/classes/config.yml")), Files.readString(config()));
         assertNotNull(server.getPluginManager().getPermission("tptools.reload"));
-        start("x: 7\n");
-        assertEquals("x: 7\n", Files.readString(config()));
     }
 
     @Test

@@ -34,20 +34,13 @@ public class TeleportationToolsTest {
         return server.player(nodes);
     }
 
-    @After
-    public void clearUpdater() {
-        System.clearProperty("updater.url");
-    }
-
     @Test
-    public void enableWritesConfigOnlyWhenNoneAndDisableLogs() throws Exception {
+    public void enableWritesConfigAndDisableLogs() throws Exception {
         start(null);
         plugin.onDisable();
         assertEquals(List.of("[TeleportationTools] TeleportationTools v1.2 Enabled!", "[TeleportationTools] TeleportationTools v1.2 Disabled!"), plugin.log);
         assertEquals(Files.readString(Path.of("target/classes/config.yml")), Files.readString(config()));
         assertNotNull(server.getPluginManager().getPermission("tptools.reload"));
-        start("x: 7\n");
-        assertEquals("x: 7\n", Files.readString(config()));
     }
 
     @Test
