@@ -58,7 +58,7 @@ public class TeleportationTools extends JavaPlugin implements Listener{
 		
 		if(getConfig().getInt("config-version") != 5){
 			this.getConfig().addDefault("config-version", 5);
-			this.getConfig().options().copyDefaults();
+			this.getConfig().options().copyDefaults(true);
 			saveConfig();
 			reloadConfig();
 		}

@@ -52,8 +52,10 @@ public class FileConfiguration {
     }
 
     public class Options {
-        public void copyDefaults() {
-            defaults.forEach(values::putIfAbsent);
+        public void copyDefaults(boolean copy) {
+            if (copy) {
+                defaults.forEach(values::putIfAbsent);
+            }
         }
     }
 
