@@ -105,17 +105,15 @@ public class TeleportationTools extends JavaPlugin {
 		        // non-air block of that column.
 		        while(!isOnLand) {
 		            newLoc = new Location(player.getWorld(), rx,ry,rz);
-		            if(!(newLoc.getBlock().getType() == Material.AIR)) {
+		            if(!((getConfig().getBoolean("specific-world") ? getServer().getWorld(getConfig().getString("specific-world-name")) : player.getWorld()).getBlockAt(rx, ry, rz).getType() == Material.AIR)) {
 		                isOnLand = true;
-		            } else {
-		                ry--;
+		            } else if(--ry < 0) {
+		                return true;
 		            }
 		        }
 		        
 		        if(getConfig().getBoolean("specific-world")) {
-		        	// The x and z come from a column of the player's current world, but the player
-		        	// lands in the configured world. Adding 1 to Y places the player on top of the
-		        	// found block.
+		        	// Adding 1 to Y places the player on top of the found block.
 		        	player.teleport(new Location(getServer().getWorld(getConfig().getString("specific-world-name")), newLoc.getX(), newLoc.getY() + 1, newLoc.getZ()));
 		        	// The distance is measured from the found block, not the landing spot, and the
 		        	// int cast truncates it, e.g. 312.8 shows as 312.

@@ -92,7 +92,7 @@ public class TeleportationToolsTest {
         assertEquals(List.of("/hub"), server.console.messages);
     }
 
-    @Test
+    @Test(timeout = 9000)
     public void tprLandsOnGroundWithinRangeAndInTheSpecificWorld() throws Exception {
         Player player = start(null, "tptools.use");
         server.dispatch(player, "tpr");
@@ -104,5 +104,8 @@ public class TeleportationToolsTest {
         server.dispatch(server.console, "tpr");
         assertEquals("world_nether", player.getWorld().getName());
         assertEquals(List.of("/tpr"), server.console.messages);
+        player = start("specific-world: true\nspecific-world-name: world_the_end\n", "tptools.use");
+        server.dispatch(player, "tpr");
+        assertEquals("world", player.getWorld().getName());
     }
 }

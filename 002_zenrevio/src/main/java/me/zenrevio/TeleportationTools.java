@@ -136,8 +136,8 @@ public class TeleportationTools extends JavaPlugin implements Listener{
 					tpr = new Location(p.getWorld(), x, y, z);
 					if(tpr.getBlock().getType() != Material.AIR) {
 						foundLand = true;
-					}else {
-						y--;
+					}else if(--y < 0) {
+						return true;
 					}
 				}
 				

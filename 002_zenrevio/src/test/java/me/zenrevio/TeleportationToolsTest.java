@@ -101,13 +101,16 @@ public class TeleportationToolsTest {
         assertEquals("world 0.5 64.0 0.5", stranger.getLocation().toString());
     }
 
-    @Test
+    @Test(timeout = 9000)
     public void tprLandsWithinMaxDistanceAndOnlyFromListedWorlds() throws Exception {
         Player player = start("max-distance: 10\nmultiworld: true\nworlds: [WORLD]\n", "tptools.use.tpr");
         server.dispatch(player, "tpr");
         Location to = player.getLocation();
         assertTrue(to.getX() >= 1 && to.getX() <= 10 && to.getZ() >= 1 && to.getZ() <= 10 && to.getY() == 64);
         assertTrue(player.messages.get(0).matches("§6You have been teleported \\d+ blocks away!"));
+        player.teleport(new Location(server.getWorld("world_the_end"), 0, 64, 0));
+        server.dispatch(player, "tpr");
+        assertEquals(1, player.messages.size());
         player = start("max-distance: 10\nmultiworld: true\nworlds: [world_nether]\n", "tptools.use.*");
         Player stranger = server.player("tptools.use.lobby");
         server.dispatch(player, "tpr");

@@ -75,10 +75,10 @@ public class TeleportationTools extends JavaPlugin {
 			// Scan downward from y=150 until the first non-air block is found
 			while(isOnLand == false) {
 				teleportLocation = new Location(player.getWorld(), x, y, z);
-				if (teleportLocation.getBlock().getType() != Material.AIR) {
+				if ((getConfig().getBoolean("specific-world") == true ? getServer().getWorld(getConfig().getString("specific-world-name")) : player.getWorld()).getBlockAt(x, y, z).getType() != Material.AIR) {
 					isOnLand = true;
-				} else {
-					y--;
+				} else if (--y < 0) {
+					return true;
 				}
 			}
             if (getConfig().getBoolean("specific-world") == true) {

@@ -115,11 +115,14 @@ public class TeleportationTools extends JavaPlugin {
             // spawnLocation is the topmost solid block at or below that height.
             while(!spawnLocationFound)
             {
-            	Block block = new Location(player.getWorld(), x , y, z).getBlock();
+            	Block block = (this.getConfig().getBoolean("specific-world") == true ? this.getServer().getWorld(this.getConfig().getString("specific-world-name")) : player.getWorld()).getBlockAt(x, y, z);
             	
             	if(block.getType() == Material.AIR)
             	{
-            		y--;
+            		if(--y < 0)
+            		{
+            			return true;
+            		}
             	}
             	else
             	{
@@ -129,8 +132,6 @@ public class TeleportationTools extends JavaPlugin {
             }
             if(this.getConfig().getBoolean("specific-world") == true)
             {
-            	// Only the world is swapped here; x, y and z come from the scan of the player's
-            	// current world.
             	Location spawn = new Location(this.getServer().getWorld(this.getConfig().getString("specific-world-name")), spawnLocation.getX(), spawnLocation.getY() + 1, spawnLocation.getZ());
             	player.teleport(spawn);
             	

@@ -89,7 +89,7 @@ public class TeleportationToolsTest {
         assertEquals(List.of("/hub"), server.console.messages);
     }
 
-    @Test
+    @Test(timeout = 9000)
     public void tprLandsOnGroundWithinRangeAndInTheSpecificWorld() throws Exception {
         Player player = start(null);
         server.dispatch(player, "tpr");
@@ -101,5 +101,8 @@ public class TeleportationToolsTest {
         server.dispatch(server.console, "tpr");
         assertEquals("world_nether", player.getWorld().getName());
         assertEquals(List.of("/tpr"), server.console.messages);
+        player = start("specific-world: true\nspecific-world-name: world_the_end\n");
+        server.dispatch(player, "tpr");
+        assertEquals("world", player.getWorld().getName());
     }
 }

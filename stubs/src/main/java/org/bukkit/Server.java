@@ -1,4 +1,4 @@
-// Stand-in for a Bukkit server: two flat worlds, one plug-in, Steve and the console typing on standard input.
+// Stand-in for a Bukkit server: two flat worlds, a void end, one plug-in, Steve and the console typing on standard input.
 package org.bukkit;
 
 import java.io.BufferedReader;
@@ -25,7 +25,7 @@ public class Server {
             return true;
         }
     };
-    private final List<World> worlds = List.of(new World("world"), new World("world_nether"));
+    private final List<World> worlds = List.of(new World("world"), new World("world_nether"), new World("world_the_end"));
     private final PluginManager pluginManager = new PluginManager();
     private final File pluginsFolder;
     private JavaPlugin plugin;

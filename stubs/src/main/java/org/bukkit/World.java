@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API's org.bukkit.World: a named world of flat ground, solid below y=64.
+// Stand-in for the Bukkit API's org.bukkit.World: a named world of flat ground, solid below y=64; an end is void.
 package org.bukkit;
 
 import org.bukkit.block.Block;
@@ -15,6 +15,6 @@ public class World {
     }
 
     public Block getBlockAt(int x, int y, int z) {
-        return new Block(y < 64 ? Material.STONE : Material.AIR);
+        return new Block(y < 64 && !name.endsWith("end") ? Material.STONE : Material.AIR);
     }
 }
