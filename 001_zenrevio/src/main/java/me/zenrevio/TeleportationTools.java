@@ -19,7 +19,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 public class TeleportationTools extends JavaPlugin {
 	
 	public Permission reload = new Permission("tptools.reload");
-	public Permission usage = new Permission("tptools.use");
+	public Permission use = new Permission("tptools.use");
 
     public void onEnable() {
         getLogger().info("TeleportationTools v" + this.getDescription().getVersion() + " Enabled!");
@@ -47,7 +47,7 @@ public class TeleportationTools extends JavaPlugin {
         
         PluginManager pm = this.getServer().getPluginManager();
         pm.addPermission(reload);
-        pm.addPermission(usage);
+        pm.addPermission(use);
     }
     
     public void onDisable() {

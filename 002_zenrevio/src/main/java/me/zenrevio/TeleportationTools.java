@@ -121,7 +121,7 @@ public class TeleportationTools extends JavaPlugin implements Listener{
 			if(p.hasPermission("tptools.use.tpr") || p.hasPermission("tptools.use.*")) {
 				Location loc = p.getLocation();
 				Random rand = new Random();
-				Location tpr = null;
+				Location newLoc = null;
 				int maxDist = getConfig().getInt("max-distance");
 				// Both axes fall in 1..max-distance, e.g. 1000 gives 1 to 1000, so targets lie
 				// only on the positive side of the world origin. max-distance must be above zero
@@ -133,8 +133,8 @@ public class TeleportationTools extends JavaPlugin implements Listener{
 				
 				// Scan downwards from y=150 until the first non-air block
 				while(!foundLand) {
-					tpr = new Location(p.getWorld(), x, y, z);
-					if(tpr.getBlock().getType() != Material.AIR) {
+					newLoc = new Location(p.getWorld(), x, y, z);
+					if(newLoc.getBlock().getType() != Material.AIR) {
 						foundLand = true;
 					}else if(--y < 0) {
 						return true;
@@ -148,16 +148,16 @@ public class TeleportationTools extends JavaPlugin implements Listener{
 					for(String world : getConfig().getStringList("worlds")){
 						if(p.getWorld().getName().equalsIgnoreCase(world)){
 							// One block above the found block, so the player stands on it.
-							p.teleport(new Location(getServer().getWorld(world), tpr.getX(), tpr.getY() + 1, tpr.getZ()));
+							p.teleport(new Location(getServer().getWorld(world), newLoc.getX(), newLoc.getY() + 1, newLoc.getZ()));
 							// The distance is measured from the found block and truncated, e.g.
 							// 12.7 shows as 12.
-							p.sendMessage(ChatColor.GOLD + "You have been teleported " + (int)tpr.distance(loc) + " blocks away!");
+							p.sendMessage(ChatColor.GOLD + "You have been teleported " + (int)newLoc.distance(loc) + " blocks away!");
 						}
 					}
 				}
 				if(!getConfig().getBoolean("multiworld")){
-					p.teleport(new Location(p.getWorld(), tpr.getX(), tpr.getY() + 1, tpr.getZ()));
-					p.sendMessage(ChatColor.GOLD + "You have been teleported " + (int)tpr.distance(loc) + " blocks away!");
+					p.teleport(new Location(p.getWorld(), newLoc.getX(), newLoc.getY() + 1, newLoc.getZ()));
+					p.sendMessage(ChatColor.GOLD + "You have been teleported " + (int)newLoc.distance(loc) + " blocks away!");
 				}
 			}else{
 				p.sendMessage("You don't have permission to do this.");

@@ -15,7 +15,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 
 public class TeleportationTools extends JavaPlugin {
 
-    public Permission playerPermission = new Permission("tptools.reload");
+    public Permission reload = new Permission("tptools.reload");
 
 	@Override
 	public void onEnable() {
@@ -26,7 +26,7 @@ public class TeleportationTools extends JavaPlugin {
         }
         final PluginManager pm = this.getServer().getPluginManager();
         // Registers the permission that gates /tptools-reload.
-        pm.addPermission(playerPermission);
+        pm.addPermission(reload);
     }
 	
 	@Override
