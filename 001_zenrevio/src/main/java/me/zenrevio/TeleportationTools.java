@@ -12,7 +12,6 @@ import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.permissions.Permission;
-import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
 
@@ -57,8 +56,7 @@ public class TeleportationTools extends JavaPlugin {
     public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
         if (cmd.getName().equalsIgnoreCase("tptools")) {
         	if(args.length == 0) {
-	        	PluginDescriptionFile pdftools = this.getDescription();
-	        	pdftools.getCommands();
+	        	this.getDescription().getCommands();
 	            sender.sendMessage(ChatColor.GREEN + "TeleportationTools v" + this.getDescription().getVersion());
 	            sender.sendMessage(ChatColor.GREEN + "Type /tptools help for a list of commands");
         	} else if(args[0].equalsIgnoreCase("help")) {
@@ -90,13 +88,12 @@ public class TeleportationTools extends JavaPlugin {
 	        if(player.hasPermission("tptools.use")) {
 		        Location originLoc = player.getLocation();
 		        
-		        Random x = new Random();
-		        Random z = new Random();
+		        Random random = new Random();
 		        // nextInt(1000) yields 0 to 999, so adding 1 puts rx and rz in 1 to 1000
 		        // inclusive.
-		        int rx = (1 + x.nextInt(1000));
+		        int rx = (1 + random.nextInt(1000));
 		        int ry = 150;
-		        int rz = (1 + z.nextInt(1000));
+		        int rz = (1 + random.nextInt(1000));
 		        
 		        // Walk down from y=150 until the first non-air block
 		        boolean isOnLand = false;
