@@ -98,8 +98,6 @@ public class TeleportationTools extends JavaPlugin {
 		        // Walk down from y=150 until the first non-air block
 		        boolean isOnLand = false;
 		        Location newLoc = null;
-		        // Starts at y=150 and lowers y by one per pass, so newLoc ends on the first
-		        // non-air block of that column.
 		        while(!isOnLand) {
 		            newLoc = new Location(player.getWorld(), rx,ry,rz);
 		            if(!((getConfig().getBoolean("specific-world") ? getServer().getWorld(getConfig().getString("specific-world-name")) : player.getWorld()).getBlockAt(rx, ry, rz).getType() == Material.AIR)) {

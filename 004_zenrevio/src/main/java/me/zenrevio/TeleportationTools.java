@@ -111,8 +111,6 @@ public class TeleportationTools extends JavaPlugin {
 
             // Walk down from y = 150 until the first non-air block is found
             boolean spawnLocationFound = false;
-            // Scans straight down from y = 150 and stops at the first block that is not air, so
-            // spawnLocation is the topmost solid block at or below that height.
             while(!spawnLocationFound)
             {
             	Block block = (this.getConfig().getBoolean("specific-world") == true ? this.getServer().getWorld(this.getConfig().getString("specific-world-name")) : player.getWorld()).getBlockAt(x, y, z);
