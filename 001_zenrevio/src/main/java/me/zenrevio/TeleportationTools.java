@@ -8,6 +8,7 @@ import net.gravitydevelopment.updater.Updater;
 import org.bukkit.ChatColor;
 import org.bukkit.Location;
 import org.bukkit.Material;
+import org.bukkit.World;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
@@ -98,9 +99,10 @@ public class TeleportationTools extends JavaPlugin {
 		        // Walk down from y=150 until the first non-air block
 		        boolean isOnLand = false;
 		        Location newLoc = null;
+		        World world = getConfig().getBoolean("specific-world") ? getServer().getWorld(getConfig().getString("specific-world-name")) : player.getWorld();
 		        while(!isOnLand) {
 		            newLoc = new Location(player.getWorld(), rx,ry,rz);
-		            if(!((getConfig().getBoolean("specific-world") ? getServer().getWorld(getConfig().getString("specific-world-name")) : player.getWorld()).getBlockAt(rx, ry, rz).getType() == Material.AIR)) {
+		            if(!(world.getBlockAt(rx, ry, rz).getType() == Material.AIR)) {
 		                isOnLand = true;
 		            } else if(--ry < 0) {
 		                return true;

@@ -6,6 +6,7 @@ import java.util.Random;
 import org.bukkit.ChatColor;
 import org.bukkit.Location;
 import org.bukkit.Material;
+import org.bukkit.World;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
@@ -72,10 +73,11 @@ public class TeleportationTools extends JavaPlugin {
 			int y = 150; 
 			int z = random.nextInt(1000) + 1;
 			boolean isOnLand = false;
+			World world = getConfig().getBoolean("specific-world") == true ? getServer().getWorld(getConfig().getString("specific-world-name")) : player.getWorld();
 			// Scan downward from y=150 until the first non-air block is found
 			while(isOnLand == false) {
 				teleportLocation = new Location(player.getWorld(), x, y, z);
-				if ((getConfig().getBoolean("specific-world") == true ? getServer().getWorld(getConfig().getString("specific-world-name")) : player.getWorld()).getBlockAt(x, y, z).getType() != Material.AIR) {
+				if (world.getBlockAt(x, y, z).getType() != Material.AIR) {
 					isOnLand = true;
 				} else if (--y < 0) {
 					return true;

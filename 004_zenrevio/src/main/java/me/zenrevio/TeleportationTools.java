@@ -8,6 +8,7 @@ import net.gravitydevelopment.updater.Updater;
 import org.bukkit.ChatColor;
 import org.bukkit.Location;
 import org.bukkit.Material;
+import org.bukkit.World;
 import org.bukkit.block.Block;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
@@ -111,9 +112,10 @@ public class TeleportationTools extends JavaPlugin {
 
             // Walk down from y = 150 until the first non-air block is found
             boolean spawnLocationFound = false;
+            World world = this.getConfig().getBoolean("specific-world") == true ? this.getServer().getWorld(this.getConfig().getString("specific-world-name")) : player.getWorld();
             while(!spawnLocationFound)
             {
-            	Block block = (this.getConfig().getBoolean("specific-world") == true ? this.getServer().getWorld(this.getConfig().getString("specific-world-name")) : player.getWorld()).getBlockAt(x, y, z);
+            	Block block = world.getBlockAt(x, y, z);
             	
             	if(block.getType() == Material.AIR)
             	{
